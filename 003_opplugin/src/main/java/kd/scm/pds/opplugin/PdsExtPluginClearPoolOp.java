@@ -1,0 +1,56 @@
+package kd.scm.pds.opplugin;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
+import kd.bos.entity.plugin.PreparePropertysEventArgs;
+import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
+import kd.scm.pds.common.entity.PdsObjectPools;
+import kd.scm.pds.common.util.PdsCommonUtils;
+
+/**
+ * Description: 构件插件配置保存或反审核清理实例池对应实例
+ */
+public class PdsExtPluginClearPoolOp extends AbstractOperationServicePlugIn {
+
+    @Override
+    public void onPreparePropertys(PreparePropertysEventArgs e) {
+        super.onPreparePropertys(e);
+        // The number and plugin name are needed to rebuild the pool keys.
+        e.getFieldKeys().add("number");
+        e.getFieldKeys().add("pluginname");
+    }
+
+    @Override
+    public void beginOperationTransaction(BeginOperationTransactionArgs e) {
+        DynamicObject[] objs = e.getDataEntities();
+        // Clears both the previous version and the current data, so keys built from an old number
+        // or plugin name are dropped as well.
+        DynamicObject[] rows = PdsCommonUtils.getPreviousObjs(objs);
+        for(DynamicObject row : rows) {
+            this.removeInstance(row);
+        }
+        for(DynamicObject obj:objs) {
+            this.removeInstance(obj);
+        }
+    }
+    
+    /**
+     * Removes every key this configuration may be pooled under. These are built from the entity
+     * name with the number, with the id, with "number" and the number, from the plugin name alone,
+     * and from the entity name with the plugin name.
+     */
+    private void removeInstance(DynamicObject obj) {
+        String entityName = obj.getDataEntityType().getName();
+        String number = obj.getString("number");
+        String pluginName = obj.getString("pluginname");
+        String key = PdsCommonUtils.buildString(entityName, "|", number);
+        PdsObjectPools.removeInstance(key);
+        String key2 = PdsCommonUtils.buildString(entityName, "|", obj.getString("id"));
+        PdsObjectPools.removeInstance(key2);
+        String key3 = PdsCommonUtils.buildString(entityName, "|", "number", "|", number);
+        PdsObjectPools.removeInstance(key3);
+        PdsObjectPools.removeInstance(pluginName);
+        PdsObjectPools.removeInstance(PdsCommonUtils.buildString(entityName, "_", pluginName));
+    }
+
+}
