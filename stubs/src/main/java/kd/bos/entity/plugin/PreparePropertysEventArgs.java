@@ -1,0 +1,13 @@
+package kd.bos.entity.plugin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for the host platform: the fields an operation plug-in asks for (the store loads all). */
+public class PreparePropertysEventArgs {
+    private final List<String> fieldKeys = new ArrayList<>();
+
+    public List<String> getFieldKeys() {
+        return fieldKeys;
+    }
+}

@@ -1,0 +1,22 @@
+package kd.bos.entity.plugin.args;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+/** Stand-in for the host platform: the operation's key and records. */
+public class BeginOperationTransactionArgs {
+    private final String operationKey;
+    private final DynamicObject[] dataEntities;
+
+    public BeginOperationTransactionArgs(String operationKey, DynamicObject[] dataEntities) {
+        this.operationKey = operationKey;
+        this.dataEntities = dataEntities;
+    }
+
+    public String getOperationKey() {
+        return operationKey;
+    }
+
+    public DynamicObject[] getDataEntities() {
+        return dataEntities;
+    }
+}

@@ -1,0 +1,10 @@
+package kd.bos.entity.property;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+
+/** Stand-in for the host platform: a reference to a record of another entity. */
+public class BasedataProp extends DynamicProperty {
+    public BasedataProp(String name) {
+        super(name, '>', null);
+    }
+}

@@ -1,0 +1,62 @@
+package kd.bos.servicehelper.operation;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
+import kd.bos.entity.plugin.PreparePropertysEventArgs;
+import kd.bos.entity.plugin.args.AfterOperationArgs;
+import kd.bos.entity.plugin.args.BeforeOperationArgs;
+import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
+import kd.bos.orm.query.QFilter;
+
+/**
+ * Stand-in for the host platform: runs an operation with the plug-ins the metadata registers on it.
+ * Standard actions: save stores, submit/unsubmit/audit/unaudit set the status and store, delete removes.
+ */
+public class OperationServiceHelper {
+    public static OperationResult executeOperate(String opKey, String entity, DynamicObject[] objs, OperateOption option) {
+        List<AbstractOperationServicePlugIn> plugIns = new ArrayList<>();
+        for (String name : EntityMetadataCache.meta(entity + ".op." + opKey).split("[,\\s]+")) {
+            if (!name.isEmpty()) {
+                try {
+                    AbstractOperationServicePlugIn plugIn = (AbstractOperationServicePlugIn) Class.forName(name).newInstance();
+                    plugIn.setOption(option);
+                    plugIns.add(plugIn);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        PreparePropertysEventArgs prepare = new PreparePropertysEventArgs();
+        plugIns.forEach(p -> p.onPreparePropertys(prepare));
+        BeforeOperationArgs before = new BeforeOperationArgs(opKey, objs);
+        plugIns.forEach(p -> p.beforeExecuteOperationTransaction(before));
+        if (before.isCancel()) {
+            return new OperationResult(false, before.getCancelMessage());
+        }
+        BeginOperationTransactionArgs begin = new BeginOperationTransactionArgs(opKey, objs);
+        plugIns.forEach(p -> p.beginOperationTransaction(begin));
+        String status = "submit".equals(opKey) ? "B" : "audit".equals(opKey) ? "C"
+            : "unsubmit".equals(opKey) || "unaudit".equals(opKey) ? "A" : null;
+        if ("delete".equals(opKey)) {
+            DeleteServiceHelper.delete(entity, new QFilter("id", "in", Arrays.stream(objs).map(DynamicObject::getPkValue).toArray()).toArray());
+        } else if (status != null || "save".equals(opKey)) {
+            String field = EntityMetadataCache.getDataEntityType(entity).getProperty("billstatus") != null ? "billstatus" : "status";
+            for (DynamicObject obj : objs) {
+                if (status != null) {
+                    obj.set(field, status);
+                }
+            }
+            SaveServiceHelper.save(objs);
+        }
+        AfterOperationArgs after = new AfterOperationArgs(opKey, objs);
+        plugIns.forEach(p -> p.afterExecuteOperationTransaction(after));
+        return new OperationResult(true, null);
+    }
+}
