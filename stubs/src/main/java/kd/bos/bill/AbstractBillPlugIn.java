@@ -11,24 +11,11 @@ import kd.bos.form.events.BeforeDoOperationEventArgs;
 public abstract class AbstractBillPlugIn {
     private BillView view;
 
-    void setView(BillView view) {
-        this.view = view;
-    }
+    void setView(BillView view) { this.view = view; }
+    public IFormView getView() { return view; }
+    public IDataModel getModel() { return view; }
 
-    public IFormView getView() {
-        return view;
-    }
-
-    public IDataModel getModel() {
-        return view;
-    }
-
-    public void beforeBindData(EventObject e) {
-    }
-
-    public void propertyChanged(PropertyChangedArgs e) {
-    }
-
-    public void beforeDoOperation(BeforeDoOperationEventArgs e) {
-    }
+    public void beforeBindData(EventObject e) { }
+    public void propertyChanged(PropertyChangedArgs e) { }
+    public void beforeDoOperation(BeforeDoOperationEventArgs e) { }
 }

@@ -19,8 +19,8 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 
 /**
- * Stand-in for the host platform: a bill form opened on a new (pk null) or a stored record, with the
- * form plug-in the metadata registers for the entity. It is its own data model.
+ * Stand-in for the host platform: a bill form on a new (pk null) or a stored record, with the entity's
+ * form plug-in. It is its own data model.
  */
 public class BillView implements IFormView, IDataModel {
     private final DynamicObject dataEntity;
@@ -28,15 +28,15 @@ public class BillView implements IFormView, IDataModel {
     private final Map<String, ComboEdit> controls = new HashMap<>();
     private String tip;
 
-    public BillView(String entity, Object pk) throws ReflectiveOperationException {
+    public BillView(String entity, Object pk) {
         dataEntity = pk == null ? BusinessDataServiceHelper.newDynamicObject(entity)
             : BusinessDataServiceHelper.loadSingle(pk, entity, null);
-        plugIn = (AbstractBillPlugIn) Class.forName(EntityMetadataCache.meta(entity + ".form")).newInstance();
+        plugIn = EntityMetadataCache.<AbstractBillPlugIn>plugIns(entity + ".form").get(0);
         plugIn.setView(this);
         plugIn.beforeBindData(new EventObject(this));
     }
 
-    /** The user clicks an operation: the plug-in may cancel it, else it runs on the record. */
+    /** The user invokes an operation: unless the plug-in cancels it, it runs on the record. */
     public OperationResult invokeOperation(String opKey) {
         tip = null;
         BeforeDoOperationEventArgs e = new BeforeDoOperationEventArgs(new AbstractOperate(opKey));
@@ -45,46 +45,20 @@ public class BillView implements IFormView, IDataModel {
             dataEntity.getDataEntityType().getName(), new DynamicObject[] {dataEntity}, OperateOption.create());
     }
 
-    public String getTip() {
-        return tip;
-    }
+    public String getTip() { return tip; }
+    public IDataModel getModel() { return this; }
+    public ComboEdit getControl(String key) { return controls.computeIfAbsent(key, k -> new ComboEdit()); }
+    public DynamicObject getDataEntity() { return dataEntity; }
+    public DynamicObject getDataEntity(boolean includeEntry) { return dataEntity; }
 
-    @Override
-    public IDataModel getModel() {
-        return this;
-    }
-
-    @Override
-    public ComboEdit getControl(String key) {
-        return controls.computeIfAbsent(key, k -> new ComboEdit());
-    }
-
-    @Override
     public void showTipNotification(String message) {
         tip = message;
         System.out.println("tip: " + message);
     }
 
-    @Override
-    public DynamicObject getDataEntity() {
-        return dataEntity;
-    }
-
-    @Override
-    public DynamicObject getDataEntity(boolean includeEntry) {
-        return dataEntity;
-    }
-
-    @Override
-    public Object getValue(String name) {
-        return dataEntity.get(name);
-    }
-
-    @Override
     public void setValue(String name, Object value) {
-        Object old = dataEntity.get(name);
+        ChangeData change = new ChangeData(dataEntity.get(name), value);
         dataEntity.set(name, value);
-        plugIn.propertyChanged(new PropertyChangedArgs(dataEntity.getDynamicObjectType().getProperty(name),
-            new ChangeData[] {new ChangeData(old, value)}));
+        plugIn.propertyChanged(new PropertyChangedArgs(dataEntity.getDynamicObjectType().getProperty(name), new ChangeData[] {change}));
     }
 }

@@ -7,15 +7,7 @@ import java.util.Map;
 public class OperateOption {
     private final Map<String, String> variables = new HashMap<>();
 
-    public static OperateOption create() {
-        return new OperateOption();
-    }
-
-    public void setVariableValue(String name, String value) {
-        variables.put(name, value);
-    }
-
-    public String getVariableValue(String name, String defaultValue) {
-        return variables.getOrDefault(name, defaultValue);
-    }
+    public static OperateOption create() { return new OperateOption(); }
+    public void setVariableValue(String name, String value) { variables.put(name, value); }
+    public String getVariableValue(String name, String defaultValue) { return variables.getOrDefault(name, defaultValue); }
 }

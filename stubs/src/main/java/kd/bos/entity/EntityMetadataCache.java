@@ -5,8 +5,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
@@ -15,14 +16,12 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
 /**
- * Stand-in for the host platform: the metadata file /metadata.properties (its format is told at its top)
- * and the in-memory store. At start each entity gets its bos_entityobject record and the preset records
- * are stored.
+ * Stand-in for the host platform: the metadata of /metadata.properties and the in-memory store, which
+ * starts with a bos_entityobject record per entity and the preset records.
  */
 public class EntityMetadataCache {
     private static final Properties META = new Properties();
-    private static final Map<String, DynamicObjectType> TYPES = new HashMap<>();
-    private static final Map<String, Map<Object, DynamicObject>> DATA = new HashMap<>();
+    private static final Map<String, Map<Object, DynamicObject>> DATA = new LinkedHashMap<>();
     private static long lastId;
 
     static {
@@ -39,8 +38,8 @@ public class EntityMetadataCache {
                 for (String op : meta(key + ".ops").split("\\s+")) {
                     if (!op.isEmpty()) {
                         DynamicObject row = bizObject.getDynamicObjectCollection("operations").addNew();
-                        row.set("key", op.split(":")[0]);
-                        row.set("name", op.substring(op.indexOf(':') + 1));
+                        row.set("key", op.replaceAll(":.*", ""));
+                        row.set("name", op.replaceAll(".*:", ""));
                     }
                 }
                 store(bizObject);
@@ -48,8 +47,7 @@ public class EntityMetadataCache {
                 DynamicObject obj = new DynamicObject(getDataEntityType(key.substring(5, key.lastIndexOf('.'))));
                 for (String pair : META.getProperty(key).split(";")) {
                     String[] kv = pair.split("=", 2);
-                    char kind = obj.getDynamicObjectType().getProperty(kv[0]).getKind();
-                    obj.set(kv[0], kind == '#' ? (Object) Long.valueOf(kv[1]) : kind == '?' ? (Object) Boolean.valueOf(kv[1]) : kv[1]);
+                    obj.set(kv[0], obj.get(kv[0]) instanceof Long ? (Object) Long.valueOf(kv[1]) : kv[1]);
                 }
                 store(obj);
             }
@@ -57,20 +55,30 @@ public class EntityMetadataCache {
     }
 
     /** A value of the metadata file, "" when it is not there. */
-    public static String meta(String key) {
-        return META.getProperty(key, "");
+    public static String meta(String key) { return META.getProperty(key, ""); }
+    public static String getIsvId() { return meta("platform.isv"); }
+
+    /** Creates the plug-ins whose class names a metadata key lists. */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> plugIns(String key) {
+        List<T> plugIns = new ArrayList<>();
+        for (String name : meta(key).split(",")) {
+            try {
+                if (!name.isEmpty()) {
+                    plugIns.add((T) Class.forName(name).newInstance());
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return plugIns;
     }
 
-    public static String getIsvId() {
-        return meta("platform.isv");
-    }
-
-    public static synchronized DynamicObjectType getDataEntityType(String entity) {
-        String fields = META.getProperty(entity);
-        if (fields == null) {
+    public static DynamicObjectType getDataEntityType(String entity) {
+        if (!META.containsKey(entity)) {
             throw new IllegalArgumentException("unknown entity " + entity);
         }
-        return TYPES.computeIfAbsent(entity, k -> new DynamicObjectType(k, fields));
+        return new DynamicObjectType(entity, META.getProperty(entity));
     }
 
     /** The stored records of an entity by id. */

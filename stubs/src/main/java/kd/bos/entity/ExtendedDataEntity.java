@@ -6,11 +6,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 public class ExtendedDataEntity {
     private final DynamicObject dataEntity;
 
-    public ExtendedDataEntity(DynamicObject dataEntity) {
-        this.dataEntity = dataEntity;
-    }
-
-    public DynamicObject getDataEntity() {
-        return dataEntity;
-    }
+    public ExtendedDataEntity(DynamicObject dataEntity) { this.dataEntity = dataEntity; }
+    public DynamicObject getDataEntity() { return dataEntity; }
 }

@@ -4,11 +4,6 @@ package kd.bos.logging;
 public class Log {
     private final String name;
 
-    public Log(String name) {
-        this.name = name;
-    }
-
-    public void info(String message) {
-        System.out.println("[" + name + "] " + message);
-    }
+    public Log(String name) { this.name = name; }
+    public void info(String message) { System.out.println("[" + name + "] " + message); }
 }

@@ -5,19 +5,13 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.orm.query.QFilter;
 
 /** Stand-in for the host platform: reads the in-memory store. Loads hand out copies with all fields. */
 public class BusinessDataServiceHelper {
-    public static DynamicObject newDynamicObject(String entity) {
-        return new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
-    }
-
-    public static DynamicObject[] load(String entity, String fields, QFilter[] filters) {
-        return load(entity, fields, filters, null);
-    }
+    public static DynamicObject newDynamicObject(String entity) { return new DynamicObject(EntityMetadataCache.getDataEntityType(entity)); }
+    public static DynamicObject[] load(String entity, String fields, QFilter[] filters) { return load(entity, fields, filters, null); }
 
     public static DynamicObject[] load(String entity, String fields, QFilter[] filters, String orderBy) {
         Stream<DynamicObject> rows = EntityMetadataCache.table(entity).values().stream()
@@ -28,9 +22,6 @@ public class BusinessDataServiceHelper {
         return rows.map(DynamicObject::copy).toArray(DynamicObject[]::new);
     }
 
-    public static DynamicObject[] load(Object[] pks, DynamicObjectType type) {
-        return load(type.getName(), null, new QFilter("id", "in", pks).toArray());
-    }
 
     public static DynamicObject loadSingle(Object pk, String entity, String fields) {
         DynamicObject[] rows = load(entity, fields, new QFilter("id", "=", pk).toArray());

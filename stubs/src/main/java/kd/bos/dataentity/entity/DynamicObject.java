@@ -47,29 +47,12 @@ public class DynamicObject {
         return value == null || "".equals(value) ? 0L : Long.parseLong(value.toString());
     }
 
-    public boolean getBoolean(String name) {
-        return Boolean.parseBoolean(String.valueOf(get(name)));
-    }
-
-    public DynamicObject getDynamicObject(String name) {
-        return (DynamicObject) get(name);
-    }
-
-    public DynamicObjectCollection getDynamicObjectCollection(String name) {
-        return (DynamicObjectCollection) get(name);
-    }
-
-    public Object getPkValue() {
-        return get("id");
-    }
-
-    public DynamicObjectType getDataEntityType() {
-        return type;
-    }
-
-    public DynamicObjectType getDynamicObjectType() {
-        return type;
-    }
+    public boolean getBoolean(String name) { return Boolean.parseBoolean(String.valueOf(get(name))); }
+    public DynamicObject getDynamicObject(String name) { return (DynamicObject) get(name); }
+    public DynamicObjectCollection getDynamicObjectCollection(String name) { return (DynamicObjectCollection) get(name); }
+    public Object getPkValue() { return get("id"); }
+    public DynamicObjectType getDataEntityType() { return type; }
+    public DynamicObjectType getDynamicObjectType() { return type; }
 
     /** A deep copy: the store keeps and hands out copies. */
     public DynamicObject copy() {

@@ -9,9 +9,7 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     private static final long serialVersionUID = 1L;
     private final DynamicObjectType itemType;
 
-    public DynamicObjectCollection(DynamicObjectType itemType) {
-        this.itemType = itemType;
-    }
+    public DynamicObjectCollection(DynamicObjectType itemType) { this.itemType = itemType; }
 
     public DynamicObject addNew() {
         DynamicObject row = new DynamicObject(itemType);

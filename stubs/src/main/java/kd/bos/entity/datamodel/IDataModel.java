@@ -8,7 +8,5 @@ public interface IDataModel {
 
     DynamicObject getDataEntity(boolean includeEntry);
 
-    Object getValue(String name);
-
     void setValue(String name, Object value);
 }

@@ -9,23 +9,11 @@ import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 public abstract class AbstractOperationServicePlugIn {
     private OperateOption option;
 
-    public void setOption(OperateOption option) {
-        this.option = option;
-    }
+    public void setOption(OperateOption option) { this.option = option; }
+    public OperateOption getOption() { return option; }
 
-    public OperateOption getOption() {
-        return option;
-    }
-
-    public void onPreparePropertys(PreparePropertysEventArgs e) {
-    }
-
-    public void beforeExecuteOperationTransaction(BeforeOperationArgs e) {
-    }
-
-    public void beginOperationTransaction(BeginOperationTransactionArgs e) {
-    }
-
-    public void afterExecuteOperationTransaction(AfterOperationArgs e) {
-    }
+    public void onPreparePropertys(PreparePropertysEventArgs e) { }
+    public void beforeExecuteOperationTransaction(BeforeOperationArgs e) { }
+    public void beginOperationTransaction(BeginOperationTransactionArgs e) { }
+    public void afterExecuteOperationTransaction(AfterOperationArgs e) { }
 }

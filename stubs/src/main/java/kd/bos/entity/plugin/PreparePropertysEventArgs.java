@@ -7,7 +7,5 @@ import java.util.List;
 public class PreparePropertysEventArgs {
     private final List<String> fieldKeys = new ArrayList<>();
 
-    public List<String> getFieldKeys() {
-        return fieldKeys;
-    }
+    public List<String> getFieldKeys() { return fieldKeys; }
 }

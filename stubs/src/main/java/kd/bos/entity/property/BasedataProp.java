@@ -4,7 +4,5 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
 /** Stand-in for the host platform: a reference to a record of another entity. */
 public class BasedataProp extends DynamicProperty {
-    public BasedataProp(String name) {
-        super(name, '>', null);
-    }
+    public BasedataProp(String name) { super(name, '>', null); }
 }

@@ -7,15 +7,7 @@ public class BeforeDoOperationEventArgs extends EventObject {
     private static final long serialVersionUID = 1L;
     private boolean cancel;
 
-    public BeforeDoOperationEventArgs(Object source) {
-        super(source);
-    }
-
-    public boolean isCancel() {
-        return cancel;
-    }
-
-    public void setCancel(boolean cancel) {
-        this.cancel = cancel;
-    }
+    public BeforeDoOperationEventArgs(Object source) { super(source); }
+    public boolean isCancel() { return cancel; }
+    public void setCancel(boolean cancel) { this.cancel = cancel; }
 }

@@ -7,11 +7,6 @@ import java.util.List;
 public class ComboEdit {
     private List<ComboItem> comboItems = new ArrayList<>();
 
-    public List<ComboItem> getComboItems() {
-        return comboItems;
-    }
-
-    public void setComboItems(List<ComboItem> comboItems) {
-        this.comboItems = comboItems;
-    }
+    public List<ComboItem> getComboItems() { return comboItems; }
+    public void setComboItems(List<ComboItem> comboItems) { this.comboItems = comboItems; }
 }

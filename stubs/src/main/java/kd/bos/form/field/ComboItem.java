@@ -10,11 +10,6 @@ public class ComboItem {
         this.value = value;
     }
 
-    public String getCaption() {
-        return caption;
-    }
-
-    public String getValue() {
-        return value;
-    }
+    public String getCaption() { return caption; }
+    public String getValue() { return value; }
 }

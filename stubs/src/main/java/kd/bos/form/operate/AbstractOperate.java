@@ -4,11 +4,6 @@ package kd.bos.form.operate;
 public class AbstractOperate {
     private final String operateKey;
 
-    public AbstractOperate(String operateKey) {
-        this.operateKey = operateKey;
-    }
-
-    public String getOperateKey() {
-        return operateKey;
-    }
+    public AbstractOperate(String operateKey) { this.operateKey = operateKey; }
+    public String getOperateKey() { return operateKey; }
 }

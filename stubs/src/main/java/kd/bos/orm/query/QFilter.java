@@ -9,9 +9,8 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 
 /**
- * Stand-in for the host platform: a condition evaluated in memory. Conditions combine left to right; a
- * QFilter handed to and() is one group. On a collection a compare holds when any element matches, a
- * negated one when none does.
+ * Stand-in for the host platform: conditions evaluated in memory, left to right; a QFilter given to and()
+ * is one group. On a collection a compare holds when any element matches, a negated one when none does.
  */
 public class QFilter {
     private final String field;
@@ -26,9 +25,7 @@ public class QFilter {
         this.value = value;
     }
 
-    public QFilter and(String field, String cp, Object value) {
-        return and(new QFilter(field, cp, value));
-    }
+    public QFilter and(String field, String cp, Object value) { return and(new QFilter(field, cp, value)); }
 
     public QFilter and(QFilter filter) {
         next.add(filter);

@@ -1,6 +1,5 @@
 package kd.bos.servicehelper.operation;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -16,23 +15,13 @@ import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.bos.orm.query.QFilter;
 
 /**
- * Stand-in for the host platform: runs an operation with the plug-ins the metadata registers on it.
- * Standard actions: save stores, submit/unsubmit/audit/unaudit set the status and store, delete removes.
+ * Stand-in for the host platform: runs the operation plug-ins the metadata registers around the standard
+ * action: save stores, submit/unsubmit/audit/unaudit set the status and store, delete removes.
  */
 public class OperationServiceHelper {
     public static OperationResult executeOperate(String opKey, String entity, DynamicObject[] objs, OperateOption option) {
-        List<AbstractOperationServicePlugIn> plugIns = new ArrayList<>();
-        for (String name : EntityMetadataCache.meta(entity + ".op." + opKey).split("[,\\s]+")) {
-            if (!name.isEmpty()) {
-                try {
-                    AbstractOperationServicePlugIn plugIn = (AbstractOperationServicePlugIn) Class.forName(name).newInstance();
-                    plugIn.setOption(option);
-                    plugIns.add(plugIn);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
+        List<AbstractOperationServicePlugIn> plugIns = EntityMetadataCache.plugIns(entity + ".op." + opKey);
+        plugIns.forEach(p -> p.setOption(option));
         PreparePropertysEventArgs prepare = new PreparePropertysEventArgs();
         plugIns.forEach(p -> p.onPreparePropertys(prepare));
         BeforeOperationArgs before = new BeforeOperationArgs(opKey, objs);
@@ -45,12 +34,12 @@ public class OperationServiceHelper {
         String status = "submit".equals(opKey) ? "B" : "audit".equals(opKey) ? "C"
             : "unsubmit".equals(opKey) || "unaudit".equals(opKey) ? "A" : null;
         if ("delete".equals(opKey)) {
-            DeleteServiceHelper.delete(entity, new QFilter("id", "in", Arrays.stream(objs).map(DynamicObject::getPkValue).toArray()).toArray());
+            Object[] pks = Arrays.stream(objs).map(DynamicObject::getPkValue).toArray();
+            DeleteServiceHelper.delete(entity, new QFilter("id", "in", pks).toArray());
         } else if (status != null || "save".equals(opKey)) {
-            String field = EntityMetadataCache.getDataEntityType(entity).getProperty("billstatus") != null ? "billstatus" : "status";
             for (DynamicObject obj : objs) {
                 if (status != null) {
-                    obj.set(field, status);
+                    obj.set(obj.getDynamicObjectType().getProperty("billstatus") != null ? "billstatus" : "status", status);
                 }
             }
             SaveServiceHelper.save(objs);

@@ -52,7 +52,7 @@ public class ValidatorFilterBySourceType implements IExtFilterPlugin<ExtFilterCo
             if (null != dynamicProperty) {
                 sourceTypeObj = context.getProjectObj().getDynamicObject("projectf7");
                 if (null != sourceTypeObj) {
-                    dynamicProperty = projectObj.getDynamicObjectType().getProperty("sourcetype");
+                    dynamicProperty = sourceTypeObj.getDynamicObjectType().getProperty("sourcetype");
                     if (null != dynamicProperty && dynamicProperty instanceof BasedataProp) {
                         sourceTypeObj = sourceTypeObj.getDynamicObject("sourcetype");
                     }

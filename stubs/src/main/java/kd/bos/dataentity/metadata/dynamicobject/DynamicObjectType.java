@@ -25,15 +25,7 @@ public class DynamicObjectType {
         }
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public DynamicProperty getProperty(String name) {
-        return properties.get(name);
-    }
-
-    public Collection<DynamicProperty> getProperties() {
-        return properties.values();
-    }
+    public String getName() { return name; }
+    public DynamicProperty getProperty(String name) { return properties.get(name); }
+    public Collection<DynamicProperty> getProperties() { return properties.values(); }
 }

@@ -12,15 +12,7 @@ public class DynamicProperty {
         this.itemType = itemType;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public char getKind() {
-        return kind;
-    }
-
-    public DynamicObjectType getItemType() {
-        return itemType;
-    }
+    public String getName() { return name; }
+    public char getKind() { return kind; }
+    public DynamicObjectType getItemType() { return itemType; }
 }

@@ -10,11 +10,6 @@ public class ChangeData {
         this.newValue = newValue;
     }
 
-    public Object getOldValue() {
-        return oldValue;
-    }
-
-    public Object getNewValue() {
-        return newValue;
-    }
+    public Object getOldValue() { return oldValue; }
+    public Object getNewValue() { return newValue; }
 }

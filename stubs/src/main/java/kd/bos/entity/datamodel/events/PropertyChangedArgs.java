@@ -12,11 +12,6 @@ public class PropertyChangedArgs {
         this.changeSet = changeSet;
     }
 
-    public DynamicProperty getProperty() {
-        return property;
-    }
-
-    public ChangeData[] getChangeSet() {
-        return changeSet;
-    }
+    public DynamicProperty getProperty() { return property; }
+    public ChangeData[] getChangeSet() { return changeSet; }
 }

@@ -10,11 +10,6 @@ public class OperationResult {
         this.message = message;
     }
 
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+    public boolean isSuccess() { return success; }
+    public String getMessage() { return message; }
 }

@@ -12,27 +12,14 @@ public class BeforeOperationArgs extends BeginOperationTransactionArgs {
     private boolean cancel;
     private String cancelMessage;
 
-    public BeforeOperationArgs(String operationKey, DynamicObject[] dataEntities) {
-        super(operationKey, dataEntities);
-    }
+    public BeforeOperationArgs(String operationKey, DynamicObject[] dataEntities) { super(operationKey, dataEntities); }
 
     public List<ExtendedDataEntity> getValidExtDataEntities() {
         return Arrays.stream(getDataEntities()).map(ExtendedDataEntity::new).collect(Collectors.toList());
     }
 
-    public boolean isCancel() {
-        return cancel;
-    }
-
-    public void setCancel(boolean cancel) {
-        this.cancel = cancel;
-    }
-
-    public String getCancelMessage() {
-        return cancelMessage;
-    }
-
-    public void setCancelMessage(String cancelMessage) {
-        this.cancelMessage = cancelMessage;
-    }
+    public boolean isCancel() { return cancel; }
+    public void setCancel(boolean cancel) { this.cancel = cancel; }
+    public String getCancelMessage() { return cancelMessage; }
+    public void setCancelMessage(String cancelMessage) { this.cancelMessage = cancelMessage; }
 }
