@@ -3,11 +3,11 @@ package kd.bos.dataentity;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for the host platform: the variables an operation is run with. */
+/** Stand-in for the host platform. */
 public class OperateOption {
-    private final Map<String, String> variables = new HashMap<>();
+	private final Map<String, String> variables = new HashMap<>();
 
-    public static OperateOption create() { return new OperateOption(); }
-    public void setVariableValue(String name, String value) { variables.put(name, value); }
-    public String getVariableValue(String name, String defaultValue) { return variables.getOrDefault(name, defaultValue); }
+	public static OperateOption create() { return new OperateOption(); }
+	public void setVariableValue(String name, String value) { variables.put(name, value); }
+	public String getVariableValue(String name, String defaultValue) { return variables.getOrDefault(name, defaultValue); }
 }

@@ -1,7 +1,6 @@
 package kd.bos.entity;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
@@ -20,78 +19,78 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
  * starts with a bos_entityobject record per entity and the preset records.
  */
 public class EntityMetadataCache {
-    private static final Properties META = new Properties();
-    private static final Map<String, Map<Object, DynamicObject>> DATA = new LinkedHashMap<>();
-    private static long lastId;
+	private static final Properties META = new Properties();
+	private static final Map<String, Map<Object, DynamicObject>> DATA = new LinkedHashMap<>();
+	private static long lastId;
 
-    static {
-        try (InputStream in = EntityMetadataCache.class.getResourceAsStream("/metadata.properties")) {
-            META.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        for (String key : new TreeSet<>(META.stringPropertyNames())) {
-            if (!key.contains(".")) {
-                DynamicObject bizObject = new DynamicObject(getDataEntityType("bos_entityobject"));
-                bizObject.set("number", key);
-                bizObject.set("name", META.getProperty(key + ".name", key));
-                for (String op : meta(key + ".ops").split("\\s+")) {
-                    if (!op.isEmpty()) {
-                        DynamicObject row = bizObject.getDynamicObjectCollection("operations").addNew();
-                        row.set("key", op.replaceAll(":.*", ""));
-                        row.set("name", op.replaceAll(".*:", ""));
-                    }
-                }
-                store(bizObject);
-            } else if (key.startsWith("data.")) {
-                DynamicObject obj = new DynamicObject(getDataEntityType(key.substring(5, key.lastIndexOf('.'))));
-                for (String pair : META.getProperty(key).split(";")) {
-                    String[] kv = pair.split("=", 2);
-                    obj.set(kv[0], obj.get(kv[0]) instanceof Long ? (Object) Long.valueOf(kv[1]) : kv[1]);
-                }
-                store(obj);
-            }
-        }
-    }
+	static {
+		try {
+			META.load(new InputStreamReader(EntityMetadataCache.class.getResourceAsStream("/metadata.properties"), StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		for (String key : new TreeSet<>(META.stringPropertyNames())) {
+			if (!key.contains(".")) {
+				DynamicObject bizObject = new DynamicObject(getDataEntityType("bos_entityobject"));
+				bizObject.set("number", key);
+				bizObject.set("name", key);
+				for (String op : meta(key + ".ops").split("\\s+")) {
+					if (!op.isEmpty()) {
+						DynamicObject row = bizObject.getDynamicObjectCollection("operations").addNew();
+						row.set("key", op.replaceAll(":.*", ""));
+						row.set("name", op.replaceAll(".*:", ""));
+					}
+				}
+				store(bizObject);
+			} else if (key.startsWith("data.")) {
+				DynamicObject obj = new DynamicObject(getDataEntityType(key.substring(5, key.lastIndexOf('.'))));
+				for (String pair : META.getProperty(key).split(";")) {
+					String[] kv = pair.split("=", 2);
+					obj.set(kv[0], obj.get(kv[0]) instanceof Long ? (Object) Long.valueOf(kv[1]) : kv[1]);
+				}
+				store(obj);
+			}
+		}
+	}
 
-    /** A value of the metadata file, "" when it is not there. */
-    public static String meta(String key) { return META.getProperty(key, ""); }
-    public static String getIsvId() { return meta("platform.isv"); }
+	/** A value of the metadata file, "" when it is not there. */
+	public static String meta(String key) { return META.getProperty(key, ""); }
+	public static String getIsvId() { return meta("platform.isv"); }
 
-    /** Creates the plug-ins whose class names a metadata key lists. */
-    @SuppressWarnings("unchecked")
-    public static <T> List<T> plugIns(String key) {
-        List<T> plugIns = new ArrayList<>();
-        for (String name : meta(key).split(",")) {
-            try {
-                if (!name.isEmpty()) {
-                    plugIns.add((T) Class.forName(name).newInstance());
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return plugIns;
-    }
+	/** Creates the plug-ins whose class names a metadata key lists. */
+	@SuppressWarnings("unchecked")
+	public static <T> List<T> plugIns(String key) {
+		List<T> plugIns = new ArrayList<>();
+		for (String name : meta(key).split(",")) {
+			try {
+				if (!name.isEmpty()) {
+					plugIns.add((T) Class.forName(name).newInstance());
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return plugIns;
+	}
 
-    public static DynamicObjectType getDataEntityType(String entity) {
-        if (!META.containsKey(entity)) {
-            throw new IllegalArgumentException("unknown entity " + entity);
-        }
-        return new DynamicObjectType(entity, META.getProperty(entity));
-    }
+	public static DynamicObjectType getDataEntityType(String entity) {
+		if (!META.containsKey(entity)) {
+			throw new IllegalArgumentException("unknown entity " + entity);
+		}
+		return new DynamicObjectType(entity, META.getProperty(entity));
+	}
 
-    /** The stored records of an entity by id. */
-    public static synchronized Map<Object, DynamicObject> table(String entity) {
-        getDataEntityType(entity);
-        return DATA.computeIfAbsent(entity, k -> new LinkedHashMap<>());
-    }
+	/** The stored records of an entity by id. */
+	public static synchronized Map<Object, DynamicObject> table(String entity) {
+		getDataEntityType(entity);
+		return DATA.computeIfAbsent(entity, k -> new LinkedHashMap<>());
+	}
 
-    /** Gives a new record its id and stores a copy of it. */
-    public static synchronized void store(DynamicObject obj) {
-        if (obj.getLong("id") == 0) {
-            obj.set("id", ++lastId);
-        }
-        table(obj.getDataEntityType().getName()).put(obj.getPkValue(), obj.copy());
-    }
+	/** Gives a new record its id and stores a copy of it. */
+	public static synchronized void store(DynamicObject obj) {
+		if (obj.getLong("id") == 0) {
+			obj.set("id", ++lastId);
+		}
+		table(obj.getDataEntityType().getName()).put(obj.getPkValue(), obj.copy());
+	}
 }

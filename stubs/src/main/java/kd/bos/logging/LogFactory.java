@@ -2,5 +2,5 @@ package kd.bos.logging;
 
 /** Stand-in for the host platform. */
 public class LogFactory {
-    public static Log getLog(Class<?> type) { return new Log(type.getSimpleName()); }
+	public static Log getLog(Class<?> type) { return new Log(); }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 /** Stand-in for the host platform: the fields an operation plug-in asks for (the store loads all). */
 public class PreparePropertysEventArgs {
-    private final List<String> fieldKeys = new ArrayList<>();
+	private final List<String> fieldKeys = new ArrayList<>();
 
-    public List<String> getFieldKeys() { return fieldKeys; }
+	public List<String> getFieldKeys() { return fieldKeys; }
 }

@@ -1,9 +1,9 @@
 package kd.bos.form.operate;
 
-/** Stand-in for the host platform: an operation invoked on a form. */
+/** Stand-in for the host platform. */
 public class AbstractOperate {
-    private final String operateKey;
+	private final String operateKey;
 
-    public AbstractOperate(String operateKey) { this.operateKey = operateKey; }
-    public String getOperateKey() { return operateKey; }
+	public AbstractOperate(String operateKey) { this.operateKey = operateKey; }
+	public String getOperateKey() { return operateKey; }
 }

@@ -19,33 +19,33 @@ import kd.bos.orm.query.QFilter;
  * action: save stores, submit/unsubmit/audit/unaudit set the status and store, delete removes.
  */
 public class OperationServiceHelper {
-    public static OperationResult executeOperate(String opKey, String entity, DynamicObject[] objs, OperateOption option) {
-        List<AbstractOperationServicePlugIn> plugIns = EntityMetadataCache.plugIns(entity + ".op." + opKey);
-        plugIns.forEach(p -> p.setOption(option));
-        PreparePropertysEventArgs prepare = new PreparePropertysEventArgs();
-        plugIns.forEach(p -> p.onPreparePropertys(prepare));
-        BeforeOperationArgs before = new BeforeOperationArgs(opKey, objs);
-        plugIns.forEach(p -> p.beforeExecuteOperationTransaction(before));
-        if (before.isCancel()) {
-            return new OperationResult(false, before.getCancelMessage());
-        }
-        BeginOperationTransactionArgs begin = new BeginOperationTransactionArgs(opKey, objs);
-        plugIns.forEach(p -> p.beginOperationTransaction(begin));
-        String status = "submit".equals(opKey) ? "B" : "audit".equals(opKey) ? "C"
-            : "unsubmit".equals(opKey) || "unaudit".equals(opKey) ? "A" : null;
-        if ("delete".equals(opKey)) {
-            Object[] pks = Arrays.stream(objs).map(DynamicObject::getPkValue).toArray();
-            DeleteServiceHelper.delete(entity, new QFilter("id", "in", pks).toArray());
-        } else if (status != null || "save".equals(opKey)) {
-            for (DynamicObject obj : objs) {
-                if (status != null) {
-                    obj.set(obj.getDynamicObjectType().getProperty("billstatus") != null ? "billstatus" : "status", status);
-                }
-            }
-            SaveServiceHelper.save(objs);
-        }
-        AfterOperationArgs after = new AfterOperationArgs(opKey, objs);
-        plugIns.forEach(p -> p.afterExecuteOperationTransaction(after));
-        return new OperationResult(true, null);
-    }
+	public static OperationResult executeOperate(String opKey, String entity, DynamicObject[] objs, OperateOption option) {
+		List<AbstractOperationServicePlugIn> plugIns = EntityMetadataCache.plugIns(entity + ".op." + opKey);
+		plugIns.forEach(p -> p.setOption(option));
+		PreparePropertysEventArgs prepare = new PreparePropertysEventArgs();
+		plugIns.forEach(p -> p.onPreparePropertys(prepare));
+		BeforeOperationArgs before = new BeforeOperationArgs(opKey, objs);
+		plugIns.forEach(p -> p.beforeExecuteOperationTransaction(before));
+		if (before.isCancel()) {
+			return new OperationResult(false, before.getCancelMessage());
+		}
+		BeginOperationTransactionArgs begin = new BeginOperationTransactionArgs(opKey, objs);
+		plugIns.forEach(p -> p.beginOperationTransaction(begin));
+		String status = "submit".equals(opKey) ? "B" : "audit".equals(opKey) ? "C"
+			: "unsubmit".equals(opKey) || "unaudit".equals(opKey) ? "A" : null;
+		if ("delete".equals(opKey)) {
+			Object[] pks = Arrays.stream(objs).map(DynamicObject::getPkValue).toArray();
+			DeleteServiceHelper.delete(entity, new QFilter("id", "in", pks).toArray());
+		} else if (status != null || "save".equals(opKey)) {
+			for (DynamicObject obj : objs) {
+				if (status != null) {
+					obj.set(obj.getDynamicObjectType().getProperty("billstatus") != null ? "billstatus" : "status", status);
+				}
+			}
+			SaveServiceHelper.save(objs);
+		}
+		AfterOperationArgs after = new AfterOperationArgs(opKey, objs);
+		plugIns.forEach(p -> p.afterExecuteOperationTransaction(after));
+		return new OperationResult(true, null);
+	}
 }

@@ -1,18 +1,18 @@
 package kd.bos.dataentity.metadata.dynamicobject;
 
-/** Stand-in for the host platform: a field; kind ' ' text, '#' number, '?' boolean, '>' basedata, '*' rows. */
+/** Stand-in for the host platform: a field; kind ' ' text, '#' number, '>' basedata, '*' rows. */
 public class DynamicProperty {
-    private final String name;
-    private final char kind;
-    private final DynamicObjectType itemType;
+	private final String name;
+	private final char kind;
+	private final DynamicObjectType itemType;
 
-    public DynamicProperty(String name, char kind, DynamicObjectType itemType) {
-        this.name = name;
-        this.kind = kind;
-        this.itemType = itemType;
-    }
+	public DynamicProperty(String name, char kind, DynamicObjectType itemType) {
+		this.name = name;
+		this.kind = kind;
+		this.itemType = itemType;
+	}
 
-    public String getName() { return name; }
-    public char getKind() { return kind; }
-    public DynamicObjectType getItemType() { return itemType; }
+	public String getName() { return name; }
+	public char getKind() { return kind; }
+	public DynamicObjectType getItemType() { return itemType; }
 }

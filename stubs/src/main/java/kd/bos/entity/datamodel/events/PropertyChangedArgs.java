@@ -4,14 +4,14 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
 /** Stand-in for the host platform. */
 public class PropertyChangedArgs {
-    private final DynamicProperty property;
-    private final ChangeData[] changeSet;
+	private final DynamicProperty property;
+	private final ChangeData[] changeSet;
 
-    public PropertyChangedArgs(DynamicProperty property, ChangeData[] changeSet) {
-        this.property = property;
-        this.changeSet = changeSet;
-    }
+	public PropertyChangedArgs(DynamicProperty property, ChangeData[] changeSet) {
+		this.property = property;
+		this.changeSet = changeSet;
+	}
 
-    public DynamicProperty getProperty() { return property; }
-    public ChangeData[] getChangeSet() { return changeSet; }
+	public DynamicProperty getProperty() { return property; }
+	public ChangeData[] getChangeSet() { return changeSet; }
 }

@@ -2,16 +2,16 @@ package kd.bos.entity.plugin.args;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-/** Stand-in for the host platform: the operation's key and records. */
+/** Stand-in for the host platform. */
 public class BeginOperationTransactionArgs {
-    private final String operationKey;
-    private final DynamicObject[] dataEntities;
+	private final String operationKey;
+	private final DynamicObject[] dataEntities;
 
-    public BeginOperationTransactionArgs(String operationKey, DynamicObject[] dataEntities) {
-        this.operationKey = operationKey;
-        this.dataEntities = dataEntities;
-    }
+	public BeginOperationTransactionArgs(String operationKey, DynamicObject[] dataEntities) {
+		this.operationKey = operationKey;
+		this.dataEntities = dataEntities;
+	}
 
-    public String getOperationKey() { return operationKey; }
-    public DynamicObject[] getDataEntities() { return dataEntities; }
+	public String getOperationKey() { return operationKey; }
+	public DynamicObject[] getDataEntities() { return dataEntities; }
 }
