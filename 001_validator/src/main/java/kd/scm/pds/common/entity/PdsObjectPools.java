@@ -10,9 +10,6 @@ public class PdsObjectPools {
 
     private static final Map<String, Object> POOLS = new ConcurrentHashMap<>(16);
 
-    private PdsObjectPools() {
-    }
-
     /**
      * @return 池中的实例，没有时为 null
      */

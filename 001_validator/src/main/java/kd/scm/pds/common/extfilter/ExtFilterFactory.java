@@ -24,9 +24,7 @@ public class ExtFilterFactory {
     }
 
     /**
-     * 获取扩展点的过滤插件，实例按插件类名放入实例池；加载失败的插件跳过
-     * @param entity 插件配置实体
-     * @param extPoint 扩展点（接口名）
+     * 获取扩展点（接口名）的过滤插件，实例按插件类名放入实例池；加载失败的插件跳过
      */
     public List<IExtFilterPlugin> getExtFilterInstance(String entity, String extPoint) {
         List<IExtFilterPlugin> plugins = new ArrayList<>(8);

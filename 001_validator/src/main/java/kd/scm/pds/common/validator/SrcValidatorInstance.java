@@ -13,10 +13,6 @@ public class SrcValidatorInstance {
 
     private ISrcValidator validator;
 
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
     }
