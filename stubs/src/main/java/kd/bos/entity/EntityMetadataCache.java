@@ -20,6 +20,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
  */
 public class EntityMetadataCache {
 	private static final Properties META = new Properties();
+	private static final Map<String, DynamicObjectType> TYPES = new LinkedHashMap<>();
 	private static final Map<String, Map<Object, DynamicObject>> DATA = new LinkedHashMap<>();
 	private static long lastId;
 
@@ -73,11 +74,11 @@ public class EntityMetadataCache {
 		return plugIns;
 	}
 
-	public static DynamicObjectType getDataEntityType(String entity) {
+	public static synchronized DynamicObjectType getDataEntityType(String entity) {
 		if (!META.containsKey(entity)) {
 			throw new IllegalArgumentException("unknown entity " + entity);
 		}
-		return new DynamicObjectType(entity, META.getProperty(entity));
+		return TYPES.computeIfAbsent(entity, k -> new DynamicObjectType(k, META.getProperty(k)));
 	}
 
 	/** The stored records of an entity by id. */
