@@ -65,7 +65,7 @@ public class PdsChgCompMobileOpTpl extends AbstractOperationServicePlugIn {
 	public void beginOperationTransaction(BeginOperationTransactionArgs args) {
 		super.beginOperationTransaction(args);
 		DynamicObject[] compObjs = args.getDataEntities();
-		Map<Long, DynamicObject> billObjMap = getChageObjMap(compObjs);
+		Map<Long, DynamicObject> billObjMap = getChangeObjMap(compObjs);
 		for (DynamicObject compObj : compObjs) {
 			// Rows whose parentid has no loaded bill are skipped without an error.
 			long parentId = PdsCommonUtils.object2Long(compObj.getString("parentid"));
@@ -95,7 +95,7 @@ public class PdsChgCompMobileOpTpl extends AbstractOperationServicePlugIn {
 	 * Loads only id and billstatus for all distinct parent ids in one query and keys the bills by
 	 * id.
 	 */
-	public Map<Long, DynamicObject> getChageObjMap(DynamicObject[] compObjs){
+	public Map<Long, DynamicObject> getChangeObjMap(DynamicObject[] compObjs){
 		Set<Long> parentIds = new HashSet<>(compObjs.length);
 		for (DynamicObject compObj : compObjs) {
 			long parentId = PdsCommonUtils.object2Long(compObj.getString("parentid"));

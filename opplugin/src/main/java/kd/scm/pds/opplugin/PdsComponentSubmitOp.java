@@ -14,7 +14,7 @@ public class PdsComponentSubmitOp extends AbstractOperationServicePlugIn {
         super.beforeExecuteOperationTransaction(evt);
         // When a caller sets this option to "true", the operation is cancelled here. The message
         // is a fixed key rather than localised text, so the caller can recognise it.
-        String onlyValidData = (String)this.getOption().getVariableValue("component_onlyvaliddata", null);
+        String onlyValidData = this.getOption().getVariableValue("component_onlyvaliddata", null);
         if(null != onlyValidData && "true".equals(onlyValidData)) {
             evt.setCancel(true);
             evt.setCancelMessage("pdsCompTplServiceImpl_operationNeedCancel");

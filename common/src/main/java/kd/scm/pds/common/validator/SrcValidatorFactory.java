@@ -35,17 +35,17 @@ public class SrcValidatorFactory {
                 String plugName = validatorPlugin.get(i).getPluginName();
                 // Validator instances are pooled by class name and shared by every later call, so
                 // one validator should hold no per-call state.
-                ISrcValidator aiInstance = (ISrcValidator) PdsObjectPools.getInstance(plugName);
-                if (null != aiInstance) {
-                    validatorPlugin.get(i).setValidator(aiInstance);
+                ISrcValidator validator = (ISrcValidator) PdsObjectPools.getInstance(plugName);
+                if (null != validator) {
+                    validatorPlugin.get(i).setValidator(validator);
                     continue;
                 }
                 // Loaded by reflection only on a pool miss. If the class fails to load, the entry
                 // stays in the list with no validator set.
-                aiInstance = (ISrcValidator) Class.forName(plugName).newInstance();
-                if (null != aiInstance) {
-                    validatorPlugin.get(i).setValidator(aiInstance);
-                    PdsObjectPools.putInstance(plugName, aiInstance);
+                validator = (ISrcValidator) Class.forName(plugName).newInstance();
+                if (null != validator) {
+                    validatorPlugin.get(i).setValidator(validator);
+                    PdsObjectPools.putInstance(plugName, validator);
                 }
             } catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
             }
@@ -66,7 +66,7 @@ public class SrcValidatorFactory {
     public static SrcValidatorFactory getInstance() {
         // The holder class is initialised on first use, and class loading makes the single
         // creation thread-safe.
-        return SingletonHolder.SINSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
     /**
@@ -74,7 +74,7 @@ public class SrcValidatorFactory {
      */
     private static class SingletonHolder {
 
-        private static final SrcValidatorFactory SINSTANCE = new SrcValidatorFactory();
+        private static final SrcValidatorFactory INSTANCE = new SrcValidatorFactory();
 
         /**
          * 私有构造
