@@ -47,7 +47,7 @@ public class EntityMetadataCache {
 				DynamicObject obj = new DynamicObject(getDataEntityType(key.substring(5, key.lastIndexOf('.'))));
 				for (String pair : META.getProperty(key).split(";")) {
 					String[] kv = pair.split("=", 2);
-					obj.set(kv[0], obj.get(kv[0]) instanceof Long ? (Object) Long.valueOf(kv[1]) : kv[1]);
+					obj.set(kv[0], obj.get(kv[0]) instanceof Long ? Long.valueOf(kv[1]) : kv[1]);
 				}
 				store(obj);
 			}
