@@ -43,12 +43,9 @@ public class PdsExtPluginClearPoolOp extends AbstractOperationServicePlugIn {
         String entityName = obj.getDataEntityType().getName();
         String number = obj.getString("number");
         String pluginName = obj.getString("pluginname");
-        String key = PdsCommonUtils.buildString(entityName, "|", number);
-        PdsObjectPools.removeInstance(key);
-        String key2 = PdsCommonUtils.buildString(entityName, "|", obj.getString("id"));
-        PdsObjectPools.removeInstance(key2);
-        String key3 = PdsCommonUtils.buildString(entityName, "|", "number", "|", number);
-        PdsObjectPools.removeInstance(key3);
+        PdsObjectPools.removeInstance(PdsCommonUtils.buildString(entityName, "|", number));
+        PdsObjectPools.removeInstance(PdsCommonUtils.buildString(entityName, "|", obj.getString("id")));
+        PdsObjectPools.removeInstance(PdsCommonUtils.buildString(entityName, "|", "number", "|", number));
         PdsObjectPools.removeInstance(pluginName);
         PdsObjectPools.removeInstance(PdsCommonUtils.buildString(entityName, "_", pluginName));
     }

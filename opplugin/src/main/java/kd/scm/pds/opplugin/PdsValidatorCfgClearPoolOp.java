@@ -40,10 +40,8 @@ public class PdsValidatorCfgClearPoolOp extends AbstractOperationServicePlugIn {
      */
     private void removeInstance(DynamicObject obj) {
         String entityName = obj.getDataEntityType().getName();
-        String key = PdsCommonUtils.buildString(entityName, "|", obj.getString("number"));
-        PdsObjectPools.removeInstance(key);
-        String key2 = PdsCommonUtils.buildString(entityName, "|", obj.getString("id"));
-        PdsObjectPools.removeInstance(key2);
+        PdsObjectPools.removeInstance(PdsCommonUtils.buildString(entityName, "|", obj.getString("number")));
+        PdsObjectPools.removeInstance(PdsCommonUtils.buildString(entityName, "|", obj.getString("id")));
         String pluginName = obj.getString("pluginname");
         PdsObjectPools.removeInstance(pluginName);
         PdsObjectPools.removeInstance(PdsCommonUtils.buildString(entityName, "_", pluginName));
