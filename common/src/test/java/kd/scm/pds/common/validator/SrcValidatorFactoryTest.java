@@ -88,7 +88,7 @@ public class SrcValidatorFactoryTest {
 		assertEquals(5, lookup(save("src_supnotice")).size());
 	}
 
-	/** jobs 3 and 4: the value of the bill's project, or of its projectf7, keeps field and drops field2 */
+	/** the value of the bill's project, or of its projectf7, keeps field and drops field2 */
 	private static void assertProjectFilter(String basedata, String field) {
 		DynamicObject value = save(basedata);
 		config("match", field, value);
